@@ -259,7 +259,7 @@ public class VerifyOtpActivity extends BaseActivity {
         setProgressMessage("Sending OTP");
         showProgressDialog();
 
-        String postUrl = "https://2factor.in/API/V1/YOUR_API_KEY/SMS/" + phone + "/AUTOGEN";
+        String postUrl = otpApi() + "/SMS/" + phone + "/AUTOGEN";
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, postUrl, null,
                 response -> {
@@ -294,6 +294,11 @@ public class VerifyOtpActivity extends BaseActivity {
         MySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
     }
 
+    // The SMS OTP service's address; the system property otp.api points it elsewhere
+    private static String otpApi() {
+        return System.getProperty("otp.api", "https://2factor.in/API/V1/YOUR_API_KEY");
+    }
+
     private void somethingWentWrong(Context context) {
         Toast.makeText(context, "Something Went Wrong", Toast.LENGTH_SHORT).show();
     }
@@ -320,7 +325,7 @@ public class VerifyOtpActivity extends BaseActivity {
             return;
         }
 
-        String postUrl = "https://2factor.in/API/V1/YOUR_API_KEY/SMS/VERIFY/" + verification_id + "/" + otp_code;
+        String postUrl = otpApi() + "/SMS/VERIFY/" + verification_id + "/" + otp_code;
 
         showProgressDialog();
 
