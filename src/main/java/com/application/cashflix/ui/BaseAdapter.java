@@ -23,6 +23,6 @@ public abstract class BaseAdapter<T extends RecyclerView.ViewHolder, D> extends 
 
     protected String formatNumber(String value) {
         DecimalFormat myFormatter = new DecimalFormat("#,###,###");
-        return myFormatter.format(Integer.parseInt(value.trim().isEmpty() ? "0" : value));
+        return myFormatter.format(Integer.parseInt(value.trim().isEmpty() ? "0" : value.trim()));
     }
 }

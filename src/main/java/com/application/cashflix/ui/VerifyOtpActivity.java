@@ -26,6 +26,7 @@ public class VerifyOtpActivity extends BaseActivity {
     ActivityVerifyOtpBinding dataBinding;
     Context context;
     String verification_id = "", phone = "";
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,7 +241,7 @@ public class VerifyOtpActivity extends BaseActivity {
     private void startCountDownTimer() {
         dataBinding.btnResendOtp.setEnabled(false);
         dataBinding.textCountdownOtp.setVisibility(View.VISIBLE);
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
                 String text = "Resend OTP in " + l / 1000 + " seconds";
@@ -401,5 +402,13 @@ public class VerifyOtpActivity extends BaseActivity {
                 })
                 .setNegativeButton("NO", (dialogObj, which) -> dialogObj.dismiss())
                 .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }
