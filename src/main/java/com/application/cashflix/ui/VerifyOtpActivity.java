@@ -67,8 +67,7 @@ public class VerifyOtpActivity extends BaseActivity {
             }
         }
 
-        String numberTemp = "+91 " + phone;
-        String text = getString(R.string.help_verify_otp, numberTemp);
+        String text = getString(R.string.help_verify_otp, "+91 " + phone);
         dataBinding.textHelpOtp.setText(text);
 
         addTextWatchers();
