@@ -242,8 +242,8 @@ public class VerifyOtpActivity extends BaseActivity {
         dataBinding.textCountdownOtp.setVisibility(View.VISIBLE);
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
-                String text = "Resend OTP in " + l / 1000 + " seconds";
+            public void onTick(long millisUntilFinished) {
+                String text = "Resend OTP in " + millisUntilFinished / 1000 + " seconds";
                 dataBinding.textCountdownOtp.setText(text);
             }
 
